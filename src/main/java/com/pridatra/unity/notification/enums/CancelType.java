@@ -1,0 +1,6 @@
+package com.pridatra.unity.notification.enums;
+
+public enum  CancelType {
+    Once,
+    Always
+}
