@@ -1,18 +1,24 @@
 package com.pridatra.unity.notification;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.google.gson.Gson;
+import com.pridatra.unity.notification.enums.ContentType;
 import com.pridatra.unity.notification.enums.NotificationType;
 import com.pridatra.unity.notification.model.AlarmInfo;
+import com.pridatra.unity.notification.model.UnityAlarm;
 import com.pridatra.unity.notification.model.UnityNotificationConfig;
 import com.pridatra.unity.notification.receivers.NotificationReceiver;
 
+import java.util.Calendar;
 import java.util.HashMap;
 
 public class UnityNotificationManager {
@@ -47,6 +53,41 @@ public class UnityNotificationManager {
         intent.putExtra("EXTRA_ALARM_FROM_NOTIFICATION", true);
         intent.setAction("com.pridatra.unity.notification.ACTION_CLICK_NOTIFICATION");
         activity.sendBroadcast(intent);
+    }
+
+    /**
+     * 游戏设置闹钟，fcm的闹钟只保存，等FCM消息触发
+     */
+    public void addAlarm(Context context, String json) {
+        UnityAlarm alarm = new Gson().fromJson(json, UnityAlarm.class);
+        AlarmInfo info = new AlarmInfo(alarm.id, alarm.hour, alarm.minute, alarm.key, alarm.loop, alarm.pushEvent,
+                alarm.clickEvent, alarm.action, ContentType.values()[alarm.type], alarm.fcm,
+                NotificationType.values()[alarm.notification]);
+        UnityNotificationCache.getInstance().addAlarmInfo(context, info);
+        if (info.fcm) return;
+
+        //下一个hour:minute，已过则明天
+        Calendar calendar = Calendar.getInstance();
+        calendar.set(Calendar.HOUR_OF_DAY, info.hour);
+        calendar.set(Calendar.MINUTE, info.minute);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
+        if (calendar.getTimeInMillis() <= System.currentTimeMillis()) calendar.add(Calendar.DAY_OF_MONTH, 1);
+
+        int requestCode = UnityNotificationCache.getInstance().getNotificationRequestCode(context, info.id);
+        Intent intent = new Intent(context, NotificationReceiver.class);
+        intent.setAction("com.pridatra.unity.notification.ACTION_ALARM_RECEIVER");
+        intent.putExtra("EXTRA_ALARM_ID", info.id);
+        intent.putExtra("EXTRA_REQUEST_CODE", requestCode);
+        intent.putExtra("EXTRA_ALARM_FROM", 1);
+        PendingIntent pi = PendingIntent.getBroadcast(context, requestCode, intent,
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        if (info.loop) {
+            am.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pi);
+        } else {
+            am.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pi);
+        }
     }
 
     public boolean sendNotification(Context context, AlarmInfo info, int from) {
