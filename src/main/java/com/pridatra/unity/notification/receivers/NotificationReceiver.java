@@ -33,8 +33,9 @@ public class NotificationReceiver extends BroadcastReceiver {
             params.put("from", from);
             FirebaseEvent.getInstance(context).logEvent(info.clickEvent, params);
             //Android 12以下由这里打开游戏
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) return;
             Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S && launch != null) context.startActivity(launch);
+            if (launch != null) context.startActivity(launch);
         }
     }
 }
