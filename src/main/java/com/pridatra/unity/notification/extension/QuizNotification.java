@@ -42,8 +42,7 @@ public class QuizNotification {
             //表示已经有数据了
             String[] ids = quizIdsText.split("-");
             for(String ts : ids){
-                int ni = Integer.parseInt(ts);
-                quiz_ids.add(ni);
+                quiz_ids.add(Integer.parseInt(ts));
             }
         }
 
