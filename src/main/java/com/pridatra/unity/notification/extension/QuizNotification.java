@@ -52,16 +52,16 @@ public class QuizNotification {
         if(quizList == null || quizList.size() == 0)return null;
         Random r = new Random();
         QuizMsg msg = null;
-        int cacheCount = 20;//最多尝试20次
+        int tryCount = 20;//最多尝试20次
         do{
             msg = quizList.get(r.nextInt(quizList.size()));
             if(quiz_ids.contains(msg.id)){
-                cacheCount--;//尝试次数减一
+                tryCount--;//尝试次数减一
             }else{
                 //表示这条没有被缓存过
                 break;
             }
-        }while (cacheCount > 0);
+        }while (tryCount > 0);
         if(msg != null){
             //表示有消息，重新刷新缓存
             quiz_ids.add(msg.id);
